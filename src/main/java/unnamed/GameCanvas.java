@@ -348,7 +348,7 @@ public final class GameCanvas extends Canvas {
          g.drawImage(Game.progressBar, 0, imageY, 0);
          GraphicsUtil.drawRegion(g, Game.progressBar, 176 - w, imageY, 0, 0, w, h, 2);
 
-         switch (Game.screenId) {
+         switch (GameState.state) {
             case 5:
                GraphicsUtil.drawText(g, "免费下载", 5, 208 - Device.lineHeight - 5, 0, 16777215);
                GraphicsUtil.drawText(g, "返回", 176 - Device.charWidth * 2 - 5, 208 - Device.lineHeight - 5, 0, 16777215);
@@ -390,12 +390,12 @@ public final class GameCanvas extends Canvas {
 
          try {
             // Screen 32 always uses the full paint, even while an overlay is active.
-            if (Game.overlayActive && Game.screenId != 32) {
+            if (Game.overlayActive && GameState.state != 32) {
                if (Game.gameScreen != null) {
                   Game.gameScreen.paintOverlay(g);
                }
             } else {
-               switch (Game.screenId) {
+               switch (GameState.state) {
                   case 0:
                   case 1:
                   case 2:

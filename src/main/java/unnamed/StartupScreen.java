@@ -100,9 +100,9 @@ public final class StartupScreen {
     private static void paintSoundPrompt(Graphics g) {
         GameCanvas.drawFrame(g, 0, 0, 176, 208);
         GraphicsUtil.drawText(g, "\u5f00\u542f\u6e38\u620f\u58f0\u97f3\uff1f", 88, 104, 65, 0xFFFFFF);
-        GraphicsUtil.drawText(g, "\u662f", 5, 208 - TextLayout.lineHeight - 5, 0, 0xFFFFFF);
-        GraphicsUtil.drawText(g, "\u5426", 176 - TextLayout.noWidth - 5,
-                208 - TextLayout.lineHeight - 5, 0, 0xFFFFFF);
+        GraphicsUtil.drawText(g, "\u662f", 5, 208 - Device.lineHeight - 5, 0, 0xFFFFFF);
+        GraphicsUtil.drawText(g, "\u5426", 176 - Device.charWidth - 5,
+                208 - Device.lineHeight - 5, 0, 0xFFFFFF);
     }
 
     public final void startPromptScreen() {
@@ -154,7 +154,7 @@ public final class StartupScreen {
         if (this.showPrompt) {
             g.setColor(0xFFFFFF);
             String prompt = "\u6309\u4efb\u610f\u952e\u7ee7\u7eed";
-            g.drawString(prompt, 176 - TextLayout.font.stringWidth(prompt), 208 - TextLayout.lineHeight, 0);
+            g.drawString(prompt, 176 - Device.font.stringWidth(prompt), 208 - Device.lineHeight, 0);
         }
     }
 
@@ -360,7 +360,7 @@ public final class StartupScreen {
         // Needs overlayPixels, so the menu resources must be loaded before state 4.
         g.drawRGB(this.overlayPixels, 0, 176, 0, 0, 176, 208, true);
         for (int i = 0; i < GameManager.menuLabels.length; i++) {
-            GraphicsUtil.drawText(g, GameManager.menuLabels[i], 10, 30 + i * TextLayout.lineHeight, 0, 0xFFFFFF);
+            GraphicsUtil.drawText(g, GameManager.menuLabels[i], 10, 30 + i * Device.lineHeight, 0, 0xFFFFFF);
         }
     }
 
