@@ -60,6 +60,16 @@ final class Phone {
       return pixel[0] & 0xFFFFFF;
    }
 
+   // Pixels of the text the game draws in white: light in all three colours.
+   static int textPixels(Image image, int x, int y, int w, int h) {
+      int count = 0;
+      for (int i = 0; i < w * h; i++) {
+         int c = rgb(image, x + i % w, y + i / w);
+         count += (c >> 16 & 0xFF) > 0x80 && (c >> 8 & 0xFF) > 0x80 && (c & 0xFF) > 0x80 ? 1 : 0;
+      }
+      return count;
+   }
+
    static void sleep(long ms) {
       try {
          Thread.sleep(ms);
