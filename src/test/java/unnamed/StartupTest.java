@@ -33,10 +33,9 @@ class StartupTest {
    @Order(2)
    void yesStartsTheMusicAndOpensThePressAKeyScreen() {
       key(LEFT_SOFT);
-      waitFor(() -> GameState.state == 2);
+      waitFor(() -> GameState.state == 2 && rgb(paint(), 10, 10) == 0x203050);
       assertEquals(1, GameCanvas.frameTicks);
       assertEquals(Player.STARTED, GameCanvas.midiPlayer.player.getState());
-      assertEquals(0x203050, rgb(paint(), 10, 10));
       assertEquals(0x306040, rgb(paint(), 10, 200));
    }
 
