@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static unnamed.Phone.*;
@@ -114,9 +113,8 @@ class MenuItemsTest {
       assertEquals(false, Game.exitConfirm);
       assertEquals(3, GameState.state);
       key(FIRE);
-      key(LEFT_SOFT);
-      assertNull(GameCanvas.midiPlayer);
+      canvas.keyPressed(LEFT_SOFT);
       waitFor(() -> MIDletBridge.getCurrentMIDlet() != game);
-      assertNotSame(game, MIDletBridge.getCurrentMIDlet());
+      assertNull(GameCanvas.midiPlayer);
    }
 }

@@ -32,12 +32,18 @@ final class Phone {
       waitFor(() -> GameState.state == 3);
    }
 
-   // Held over two ticks of the game loop at least.
+   // Held until the game loop has taken it and ticked once more, then released for a tick.
    static void key(int code) {
       canvas.keyPressed(code);
-      sleep(200);
+      ticks(2);
       canvas.keyReleased(code);
-      sleep(200);
+      ticks(1);
+   }
+
+   // The loop advances wobblePhase once a tick.
+   static void ticks(int count) {
+      int end = Game.wobblePhase + count;
+      waitFor(() -> Game.wobblePhase >= end);
    }
 
    static void waitFor(BooleanSupplier condition) {
