@@ -52,60 +52,59 @@ public final class GameCanvas extends Canvas {
 
    // Translates the latched key masks into an action code, or -1 when none applies.
    public static final int readAction(boolean consume) {
-      int keys = -1;
+      int action = -1;
       if (!inputEnabled) {
          return -1;
       } else if (!consume || bufferedInput) {
-         // The char literal is 0x8000, the same 32768 bit that keyToMask sets for the fire key.
-         if (!isKeyPressed(64) && !isKeyPressed('耀')) {
-            if (!isKeyHeld(64) && !isKeyHeld('耀')) {
+         if (!isKeyPressed(64) && !isKeyPressed(32768)) {
+            if (!isKeyHeld(64) && !isKeyHeld(32768)) {
                if (isKeyPressed(4)) {
-                  keys = 10;
+                  action = 10;
                } else if (isKeyPressed(16)) {
-                  keys = 11;
+                  action = 11;
                } else if (isKeyPressed(256)) {
-                  keys = 12;
+                  action = 12;
                } else if (isKeyPressed(1024)) {
-                  keys = 13;
+                  action = 13;
                } else if (isKeyPressed(65536)) {
-                  keys = 20;
+                  action = 20;
                } else if (isKeyPressed(131072)) {
-                  keys = 21;
+                  action = 21;
                } else if (isKeyPressed(262144) && stage != 30) {
-                  keys = 30;
+                  action = 30;
                } else if (isKeyPressed(524288)) {
-                  keys = 31;
+                  action = 31;
                } else if (isKeyPressed(2)) {
-                  keys = 99;
+                  action = 99;
                } else if (isKeyPressed(2048) || isKeyPressed(8)) {
-                  keys = 0;
+                  action = 0;
                } else if (isKeyPressed(4096) || isKeyPressed(512)) {
-                  keys = 1;
+                  action = 1;
                } else if (isKeyPressed(8192) || isKeyPressed(32)) {
-                  keys = 2;
+                  action = 2;
                } else if (isKeyPressed(16384) || isKeyPressed(128)) {
-                  keys = 3;
+                  action = 3;
                } else if (isKeyHeld(2048) || isKeyHeld(8)) {
-                  keys = 5;
+                  action = 5;
                } else if (isKeyHeld(4096) || isKeyHeld(512)) {
-                  keys = 6;
+                  action = 6;
                } else if (isKeyHeld(8192) || isKeyHeld(32)) {
-                  keys = 7;
+                  action = 7;
                } else if (isKeyHeld(16384) || isKeyHeld(128)) {
-                  keys = 8;
+                  action = 8;
                } else if (anyKeyHeld()) {
-                  keys = 999;
+                  action = 999;
                }
             } else {
-               keys = 9;
+               action = 9;
             }
          } else {
-            keys = 4;
+            action = 4;
          }
 
          // When keyFilter is set, every other action (including -1) comes back as -1. Queued keys
          // below skip this filter.
-         return keyFilter == -1 || keyFilter == keys ? keys : -1;
+         return keyFilter == -1 || keyFilter == action ? action : -1;
       } else if (queuedKey >= 0) {
          int queued = queuedKey;
          queuedKey = -1;
@@ -150,7 +149,7 @@ public final class GameCanvas extends Canvas {
       } else if (id >= '0' && id <= '9') {
          // For example, '1' (49) gives 1 << 2 = 4 and '9' (57) gives 1 << 10 = 1024. Codes that
          // match nothing return 0, so the key is ignored.
-         mask = 1 << id - '/';
+         mask = 1 << (id - '0' + 1);
       } else {
          switch (Device.keyLayout) {
             case 0:
@@ -259,9 +258,8 @@ public final class GameCanvas extends Canvas {
 
    private static void drawExitConfirm(Graphics g) {
       String text = "是否退出游戏";
-      // The shift binds after the subtraction, so this is (176 - width) / 2.
-      int x = 176 - Device.font.stringWidth(text) >> 1;
-      int y = 208 - Device.lineHeight >> 1;
+      int x = (176 - Device.font.stringWidth(text)) >> 1;
+      int y = (208 - Device.lineHeight) >> 1;
       drawFrame(g, 0, 0, 176, 208);
       GraphicsUtil.drawText(g, text, x, y, 0, 16777215);
       GraphicsUtil.drawText(g, "确认", 4, 208 - Device.lineHeight, 0, 16777215);
@@ -319,14 +317,11 @@ public final class GameCanvas extends Canvas {
    }
 
    private static void drawLoadingScreen(Graphics g) {
-      int originX = 0;
-      int originY = 0;
-      int x;
       // Only the splash arrays are checked here. progressBar must already be loaded.
       if (Game.splashFrames != null && Game.splashLines != null) {
-         x = (176 - Game.splashFrames[Game.frameIndex].getWidth()) >> 1;
+         int x = (176 - Game.splashFrames[Game.frameIndex].getWidth()) >> 1;
          g.drawImage(Game.splashFrames[Game.frameIndex], x, 0, 0);
-         int textTop = 0 + Game.splashFrames[Game.frameIndex].getHeight() + 15;
+         int textTop = Game.splashFrames[Game.frameIndex].getHeight() + 15;
 
          for (int i = 0; i < Game.splashLines[Game.frameIndex].length; i++) {
             g.setColor(16777215);
@@ -334,7 +329,6 @@ public final class GameCanvas extends Canvas {
             g.drawString(Game.splashLines[Game.frameIndex][i], lineX, textTop + i * (Device.lineHeight + 2), 0);
          }
 
-         originY = 0 + originX;
          // The bar's bottom edge, y + 7, lands on 208 - lineHeight - 5. That is exactly the top of
          // the soft-key labels.
          int y = 208 - Device.lineHeight - 5 - 7;
@@ -447,7 +441,6 @@ public final class GameCanvas extends Canvas {
                }
             }
          } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
          }
 
