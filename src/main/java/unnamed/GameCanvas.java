@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Assumes a fixed 176x208 screen. Every layout and clip below uses these numbers directly.
@@ -261,10 +262,10 @@ public final class GameCanvas extends Canvas {
       int x = (176 - Device.font.stringWidth(text)) >> 1;
       int y = (208 - Device.lineHeight) >> 1;
       drawFrame(g, 0, 0, 176, 208);
-      GraphicsUtil.drawText(g, text, x, y, 0, 16777215);
-      GraphicsUtil.drawText(g, "确认", 4, 208 - Device.lineHeight, 0, 16777215);
+      GraphicsUtil.drawText(g, text, x, y, 0, 0xFFFFFF);
+      GraphicsUtil.drawText(g, "确认", 4, 208 - Device.lineHeight, 0, 0xFFFFFF);
       // The 4-pixel right margin assumes a two-character label.
-      GraphicsUtil.drawText(g, "取消", 176 - Device.charWidth * 2 - 4, 208 - Device.lineHeight, 0, 16777215);
+      GraphicsUtil.drawText(g, "取消", 176 - Device.charWidth * 2 - 4, 208 - Device.lineHeight, 0, 0xFFFFFF);
    }
 
    private static void drawSaveWarning(Graphics g) {
@@ -276,11 +277,11 @@ public final class GameCanvas extends Canvas {
       drawFrame(g, 0, 0, 176, 208);
 
       for (int i = 0; i < count; i++) {
-         GraphicsUtil.drawText(g, lines[i], Device.charWidth, Device.lineHeight + i * (Device.lineHeight + 2), 0, 16777215);
+         GraphicsUtil.drawText(g, lines[i], Device.charWidth, Device.lineHeight + i * (Device.lineHeight + 2), 0, 0xFFFFFF);
       }
 
-      GraphicsUtil.drawText(g, "确认", 0, 208 - Device.lineHeight, 0, 16777215);
-      GraphicsUtil.drawText(g, "取消", 176 - Device.charWidth * 2, 208 - Device.lineHeight, 0, 16777215);
+      GraphicsUtil.drawText(g, "确认", 0, 208 - Device.lineHeight, 0, 0xFFFFFF);
+      GraphicsUtil.drawText(g, "取消", 176 - Device.charWidth * 2, 208 - Device.lineHeight, 0, 0xFFFFFF);
    }
 
    /**
@@ -289,9 +290,9 @@ public final class GameCanvas extends Canvas {
     */
    public static void drawFrame(Graphics g, int x, int y, int w, int h) {
       g.setClip(0, 0, 176, 208);
-      g.setColor(2910028);
+      g.setColor(0x2C674C);
       g.fillRect(x, y, w, h);
-      g.setColor(2757646);
+      g.setColor(0x2A140E);
       g.fillRect(x + 2, y + 2, w - 4, h - 4);
    }
 
@@ -324,7 +325,7 @@ public final class GameCanvas extends Canvas {
          int textTop = Game.splashFrames[Game.frameIndex].getHeight() + 15;
 
          for (int i = 0; i < Game.splashLines[Game.frameIndex].length; i++) {
-            g.setColor(16777215);
+            g.setColor(0xFFFFFF);
             int lineX = (176 - Device.font.stringWidth(Game.splashLines[Game.frameIndex][i])) >> 1;
             g.drawString(Game.splashLines[Game.frameIndex][i], lineX, textTop + i * (Device.lineHeight + 2), 0);
          }
@@ -332,7 +333,7 @@ public final class GameCanvas extends Canvas {
          // The bar's bottom edge, y + 7, lands on 208 - lineHeight - 5. That is exactly the top of
          // the soft-key labels.
          int y = 208 - Device.lineHeight - 5 - 7;
-         g.setColor(16711680);
+         g.setColor(0xFF0000);
          g.drawRect(55, y, 66, 7);
          g.fillRect(57, y + 2, Game.progress, 4);
 
@@ -340,12 +341,12 @@ public final class GameCanvas extends Canvas {
          int h = Game.progressBar.getHeight();
          int imageY = (208 - h) >> 1;
          g.drawImage(Game.progressBar, 0, imageY, 0);
-         GraphicsUtil.drawRegion(g, Game.progressBar, 176 - w, imageY, 0, 0, w, h, 2);
+         GraphicsUtil.drawRegion(g, Game.progressBar, 176 - w, imageY, 0, 0, w, h, Sprite.TRANS_MIRROR);
 
          switch (GameState.state) {
             case 5:
-               GraphicsUtil.drawText(g, "免费下载", 5, 208 - Device.lineHeight - 5, 0, 16777215);
-               GraphicsUtil.drawText(g, "返回", 176 - Device.charWidth * 2 - 5, 208 - Device.lineHeight - 5, 0, 16777215);
+               GraphicsUtil.drawText(g, "免费下载", 5, 208 - Device.lineHeight - 5, 0, 0xFFFFFF);
+               GraphicsUtil.drawText(g, "返回", 176 - Device.charWidth * 2 - 5, 208 - Device.lineHeight - 5, 0, 0xFFFFFF);
          }
       }
    }
@@ -373,8 +374,8 @@ public final class GameCanvas extends Canvas {
          // Centring by character count assumes a fixed-width font.
          int x = (176 - text.length() * Device.charWidth) >> 1;
          int y = (208 - Device.lineHeight) >> 1;
-         g.setColor(16777215);
-         g.drawString(text, x, y, 20);
+         g.setColor(0xFFFFFF);
+         g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
          text = "恢复游戏";
          x = 176 - 4 * Device.charWidth;
          y = 208 - Device.lineHeight;

@@ -41,11 +41,11 @@ public final class ListScreen {
 
    public void paint(Graphics g) {
       GameCanvas.drawFrame(g, 0, 0, 176, 208);
-      GraphicsUtil.drawText(g, this.title, 88, 4, Graphics.TOP | Graphics.HCENTER, 16776960);
+      GraphicsUtil.drawText(g, this.title, 88, 4, Graphics.TOP | Graphics.HCENTER, 0xFFFF00);
       int count = Math.min(this.visibleLines(), this.lines.length - this.top);
       for (int i = 0; i < count; i++) {
-         GraphicsUtil.drawText(g, this.lines[this.top + i], Device.charWidth, Device.lineHeight + 8 + i * (Device.lineHeight + 2), 0, 16777215);
+         GraphicsUtil.drawText(g, this.lines[this.top + i], Device.charWidth, Device.lineHeight + 8 + i * (Device.lineHeight + 2), 0, 0xFFFFFF);
       }
-      GraphicsUtil.drawText(g, "返回", 176 - Device.charWidth * 2 - 4, 208 - Device.lineHeight, 0, 16777215);
+      GraphicsUtil.drawText(g, "返回", 176 - Device.charWidth * 2 - 4, 208 - Device.lineHeight, 0, 0xFFFFFF);
    }
 }

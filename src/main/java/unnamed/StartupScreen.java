@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Runs startup states 0 to 4: splash, sound choice, press-a-key screen, main menu, and a text list
@@ -99,7 +100,7 @@ public final class StartupScreen {
 
     private static void paintSoundPrompt(Graphics g) {
         GameCanvas.drawFrame(g, 0, 0, 176, 208);
-        GraphicsUtil.drawText(g, "\u5f00\u542f\u6e38\u620f\u58f0\u97f3\uff1f", 88, 104, 65, 0xFFFFFF);
+        GraphicsUtil.drawText(g, "\u5f00\u542f\u6e38\u620f\u58f0\u97f3\uff1f", 88, 104, Graphics.HCENTER | Graphics.BASELINE, 0xFFFFFF);
         GraphicsUtil.drawText(g, "\u662f", 5, 208 - Device.lineHeight - 5, 0, 0xFFFFFF);
         GraphicsUtil.drawText(g, "\u5426", 176 - Device.charWidth - 5,
                 208 - Device.lineHeight - 5, 0, 0xFFFFFF);
@@ -237,19 +238,19 @@ public final class StartupScreen {
                 g.drawImage(this.menuImages[0], i * this.menuImages[0].getWidth(), menuY - 2, 0);
             }
             GraphicsUtil.drawRegion(g, this.menuImages[1], menuX - 19, menuY - 3, 0, 0,
-                    this.menuImages[1].getWidth(), this.menuImages[1].getHeight(), 0);
+                    this.menuImages[1].getWidth(), this.menuImages[1].getHeight(), Sprite.TRANS_NONE);
             GraphicsUtil.drawRegion(g, this.menuImages[1], menuX - 19 + this.menuImages[1].getWidth(), menuY - 3, 0, 0,
-                    this.menuImages[1].getWidth(), this.menuImages[1].getHeight(), 2);
+                    this.menuImages[1].getWidth(), this.menuImages[1].getHeight(), Sprite.TRANS_MIRROR);
             GraphicsUtil.drawRegion(g, this.menuImages[2], menuX - 24 - this.menuImages[2].getWidth(), menuY + 6, 0, 0,
-                    this.menuImages[2].getWidth(), this.menuImages[2].getHeight(), 0);
+                    this.menuImages[2].getWidth(), this.menuImages[2].getHeight(), Sprite.TRANS_NONE);
             GraphicsUtil.drawRegion(g, this.menuImages[2], menuX - 19 + 2 * this.menuImages[1].getWidth() + 5, menuY + 6, 0, 0,
-                    this.menuImages[2].getWidth(), this.menuImages[2].getHeight(), 2);
+                    this.menuImages[2].getWidth(), this.menuImages[2].getHeight(), Sprite.TRANS_MIRROR);
             // Draws only the row matching selection. If selection were outside 0..5, no item would
             // be drawn.
             for (int i = 0; i < 6; i++) {
                 if (i == GameState.selection) {
                     int sectionTop = this.menuImages[3].getHeight() / 6 * i;
-                    GraphicsUtil.drawRegion(g, this.menuImages[3], menuX, menuY, 0, sectionTop, itemWidth, itemHeight, 0);
+                    GraphicsUtil.drawRegion(g, this.menuImages[3], menuX, menuY, 0, sectionTop, itemWidth, itemHeight, Sprite.TRANS_NONE);
                     break;
                 }
             }
@@ -258,7 +259,7 @@ public final class StartupScreen {
             // Only half the recommend image is shown at once, anchored to the bottom-right corner.
             int partialWidth = this.recommendImage.getWidth() >> 1;
             GraphicsUtil.drawRegion(g, this.recommendImage, 176 - partialWidth, 208 - this.recommendImage.getHeight(),
-                    this.recommendOffset, 0, partialWidth, this.recommendImage.getHeight(), 0);
+                    this.recommendOffset, 0, partialWidth, this.recommendImage.getHeight(), Sprite.TRANS_NONE);
         }
         // Each open dialog first dims the screen with the overlay, so overlayPixels must already
         // be built by loadMenuResources.
