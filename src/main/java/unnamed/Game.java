@@ -87,7 +87,7 @@ public final class Game extends MIDlet implements Runnable {
          if (GameCanvas.pollAction() == 31) {
             paused = false;
             // hideNotify stopped the music.
-            if (GameCanvas.frameTicks > 0) {
+            if (GameCanvas.soundSetting > 0) {
                GameCanvas.playMidi("fight.mid");
                GameCanvas.midiPlayer.start();
             }

@@ -19,7 +19,7 @@ public final class GameCanvas extends Canvas {
    public static int keyFilter = -1;
    public static int stage;
    public static MidiPlayer midiPlayer;
-   public static int frameTicks = 0;
+   public static int soundSetting = 0;
    public static int lastFrameTicks = 0;
 
    public GameCanvas() {

@@ -57,7 +57,7 @@ public final class GameManager {
       String[] rows = new String[] {"声音：关", "声音：开"};
       switch (id) {
          case 10:
-            return new Dialog("游戏设置", rows, GameCanvas.frameTicks);
+            return new Dialog("游戏设置", rows, GameCanvas.soundSetting);
          case 11:
             return new Dialog("保存游戏", rows, GameState.saveSlot);
          default:

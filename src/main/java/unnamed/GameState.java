@@ -79,7 +79,7 @@ public final class GameState {
 
    // The sound flag, as the sound choice sets it: 1 plays fight.mid, 0 stops the music.
    private static void applySound(int flag) {
-      GameCanvas.frameTicks = flag;
+      GameCanvas.soundSetting = flag;
       if (flag == 1) {
          GameCanvas.playMidi("fight.mid");
          GameCanvas.midiPlayer.start();

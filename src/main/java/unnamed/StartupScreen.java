@@ -80,17 +80,17 @@ public final class StartupScreen {
         // state 2 and scene 2.
         if (GameCanvas.isKeyPressed(524288)) {
             GameCanvas.clearKeyState();
-            GameCanvas.frameTicks = 0;
+            GameCanvas.soundSetting = 0;
             GameState.setState(2);
             GameManager.enterScene(2);
             return;
         }
         if (GameCanvas.isKeyPressed(262144) || GameCanvas.isKeyPressed(32768)) {
             GameCanvas.clearKeyState();
-            // frameTicks records the sound choice: 1 when music was started, 0 when declined.
+            // soundSetting records the sound choice: 1 when music was started, 0 when declined.
             // startMenu reads it to decide whether to restart music, and menu item 2 copies it
             // into saveSlot.
-            GameCanvas.frameTicks = 1;
+            GameCanvas.soundSetting = 1;
             GameCanvas.playMidi("fight.mid");
             GameCanvas.midiPlayer.start();
             GameState.setState(2);
@@ -200,7 +200,7 @@ public final class StartupScreen {
     public final void startMenu() {
         // Music starts here only if sound was chosen and no player exists yet, so returning to the
         // menu does not start a second player.
-        if (GameCanvas.frameTicks > 0 && GameCanvas.midiPlayer == null) {
+        if (GameCanvas.soundSetting > 0 && GameCanvas.midiPlayer == null) {
             GameCanvas.playMidi("fight.mid");
             GameCanvas.midiPlayer.start();
         }
@@ -326,7 +326,7 @@ public final class StartupScreen {
                             GameState.settingsDialog = GameManager.createDialog(10);
                             break;
                         case 2:
-                            GameState.saveSlot = GameCanvas.frameTicks;
+                            GameState.saveSlot = GameCanvas.soundSetting;
                             GameState.saveDialog = GameManager.createDialog(11);
                             break;
                         case 3:

@@ -27,7 +27,7 @@ class MenuItemsTest {
    @Order(1)
    void noLeavesTheMusicOff() {
       toMenu(false);
-      assertEquals(0, GameCanvas.frameTicks);
+      assertEquals(0, GameCanvas.soundSetting);
       assertNull(GameCanvas.midiPlayer);
    }
 
@@ -45,12 +45,12 @@ class MenuItemsTest {
       assertEquals(1, GameState.selection);
       key(FIRE);
       assertNull(GameState.settingsDialog);
-      assertEquals(1, GameCanvas.frameTicks);
+      assertEquals(1, GameCanvas.soundSetting);
       assertEquals(Player.STARTED, GameCanvas.midiPlayer.player.getState());
       key(FIRE);
       key(DOWN);
       key(LEFT_SOFT);
-      assertEquals(0, GameCanvas.frameTicks);
+      assertEquals(0, GameCanvas.soundSetting);
       assertNull(GameCanvas.midiPlayer);
       key(DOWN);
       assertEquals(2, GameState.selection);
@@ -63,7 +63,7 @@ class MenuItemsTest {
       assertEquals(1, GameState.loadDialog.rows.length);
       key(FIRE);
       assertNull(GameState.loadDialog);
-      assertEquals(0, GameCanvas.frameTicks);
+      assertEquals(0, GameCanvas.soundSetting);
    }
 
    @Test
@@ -77,7 +77,7 @@ class MenuItemsTest {
       choose(3);
       assertEquals(1, GameState.loadDialog.chosen);
       key(FIRE);
-      assertEquals(1, GameCanvas.frameTicks);
+      assertEquals(1, GameCanvas.soundSetting);
       assertEquals(Player.STARTED, GameCanvas.midiPlayer.player.getState());
    }
 
@@ -89,7 +89,7 @@ class MenuItemsTest {
       key(DOWN);
       key(RIGHT_SOFT);
       assertNull(GameState.settingsDialog);
-      assertEquals(1, GameCanvas.frameTicks);
+      assertEquals(1, GameCanvas.soundSetting);
       assertSame(playing, GameCanvas.midiPlayer);
    }
 

@@ -34,7 +34,7 @@ class StartupTest {
    void yesStartsTheMusicAndOpensThePressAKeyScreen() {
       key(LEFT_SOFT);
       waitFor(() -> GameState.state == 2 && rgb(paint(), 10, 10) == 0x203050);
-      assertEquals(1, GameCanvas.frameTicks);
+      assertEquals(1, GameCanvas.soundSetting);
       assertEquals(Player.STARTED, GameCanvas.midiPlayer.player.getState());
       assertEquals(0x306040, rgb(paint(), 10, 200));
    }
