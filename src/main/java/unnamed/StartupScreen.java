@@ -350,7 +350,7 @@ public final class StartupScreen {
         }
     }
 
-    private static void updateRecommend() {
+    private static void updateTextList() {
         if (GameCanvas.anyKeyHeld()) {
             GameState.setState(3);
         }
@@ -380,7 +380,7 @@ public final class StartupScreen {
                 this.updateMenu();
                 break;
             case 4:
-                updateRecommend();
+                updateTextList();
                 break;
         }
     }
