@@ -20,11 +20,11 @@ public final class Game extends MIDlet implements Runnable {
    public static int wobblePhase;
    public static boolean flashEnabled;
    public static int flashPhase;
-   public static Image[] splashFrames;
-   public static String[][] splashLines;
+   public static Image[] recommendFrames;
+   public static String[][] recommendLines;
    public static int frameIndex;
    public static int progress;
-   public static Image progressBar;
+   public static Image pageArrow;
    public static StartupScreen titleScreen;
    public static GameScreen gameScreen;
    public static ListScreen listScreen;
@@ -112,10 +112,10 @@ public final class Game extends MIDlet implements Runnable {
    private void updateRecommend() {
       switch (GameCanvas.pollAction()) {
          case 2:
-            frameIndex = (frameIndex + splashFrames.length - 1) % splashFrames.length;
+            frameIndex = (frameIndex + recommendFrames.length - 1) % recommendFrames.length;
             break;
          case 3:
-            frameIndex = (frameIndex + 1) % splashFrames.length;
+            frameIndex = (frameIndex + 1) % recommendFrames.length;
             break;
          case 30:
             try {
@@ -125,12 +125,12 @@ public final class Game extends MIDlet implements Runnable {
             }
             break;
          case 31:
-            splashFrames = null;
-            splashLines = null;
-            progressBar = null;
+            recommendFrames = null;
+            recommendLines = null;
+            pageArrow = null;
             GameState.setState(3);
             return;
       }
-      progress = 62 * (frameIndex + 1) / splashFrames.length;
+      progress = 62 * (frameIndex + 1) / recommendFrames.length;
    }
 }

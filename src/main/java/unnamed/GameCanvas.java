@@ -317,17 +317,17 @@ public final class GameCanvas extends Canvas {
       }
    }
 
-   private static void drawLoadingScreen(Graphics g) {
-      // Only the splash arrays are checked here. progressBar must already be loaded.
-      if (Game.splashFrames != null && Game.splashLines != null) {
-         int x = (176 - Game.splashFrames[Game.frameIndex].getWidth()) >> 1;
-         g.drawImage(Game.splashFrames[Game.frameIndex], x, 0, 0);
-         int textTop = Game.splashFrames[Game.frameIndex].getHeight() + 15;
+   private static void drawRecommendPage(Graphics g) {
+      // Only the page arrays are checked here. pageArrow must already be loaded.
+      if (Game.recommendFrames != null && Game.recommendLines != null) {
+         int x = (176 - Game.recommendFrames[Game.frameIndex].getWidth()) >> 1;
+         g.drawImage(Game.recommendFrames[Game.frameIndex], x, 0, 0);
+         int textTop = Game.recommendFrames[Game.frameIndex].getHeight() + 15;
 
-         for (int i = 0; i < Game.splashLines[Game.frameIndex].length; i++) {
+         for (int i = 0; i < Game.recommendLines[Game.frameIndex].length; i++) {
             g.setColor(0xFFFFFF);
-            int lineX = (176 - Device.font.stringWidth(Game.splashLines[Game.frameIndex][i])) >> 1;
-            g.drawString(Game.splashLines[Game.frameIndex][i], lineX, textTop + i * (Device.lineHeight + 2), 0);
+            int lineX = (176 - Device.font.stringWidth(Game.recommendLines[Game.frameIndex][i])) >> 1;
+            g.drawString(Game.recommendLines[Game.frameIndex][i], lineX, textTop + i * (Device.lineHeight + 2), 0);
          }
 
          // The bar's bottom edge, y + 7, lands on 208 - lineHeight - 5. That is exactly the top of
@@ -337,11 +337,11 @@ public final class GameCanvas extends Canvas {
          g.drawRect(55, y, 66, 7);
          g.fillRect(57, y + 2, Game.progress, 4);
 
-         int w = Game.progressBar.getWidth();
-         int h = Game.progressBar.getHeight();
+         int w = Game.pageArrow.getWidth();
+         int h = Game.pageArrow.getHeight();
          int imageY = (208 - h) >> 1;
-         g.drawImage(Game.progressBar, 0, imageY, 0);
-         GraphicsUtil.drawRegion(g, Game.progressBar, 176 - w, imageY, 0, 0, w, h, Sprite.TRANS_MIRROR);
+         g.drawImage(Game.pageArrow, 0, imageY, 0);
+         GraphicsUtil.drawRegion(g, Game.pageArrow, 176 - w, imageY, 0, 0, w, h, Sprite.TRANS_MIRROR);
 
          switch (GameState.state) {
             case 5:
@@ -401,7 +401,7 @@ public final class GameCanvas extends Canvas {
                      }
                      break;
                   case 5:
-                     drawLoadingScreen(g);
+                     drawRecommendPage(g);
                      break;
                   case 6:
                   case 7:

@@ -28,15 +28,15 @@ public final class GameManager {
             Game.titleScreen.startMenu();
             break;
          case 5:
-            Game.splashFrames = new Image[] {
+            Game.recommendFrames = new Image[] {
                GraphicsUtil.loadImage("/other/rec0.png"), GraphicsUtil.loadImage("/other/rec1.png")
             };
-            Game.splashLines = new String[][] {
+            Game.recommendLines = new String[][] {
                {"精彩游戏推荐", "左右键翻页"}, {"更多精彩游戏", "尽在免费下载"}
             };
-            Game.progressBar = GraphicsUtil.loadImage("/other/arrow.png");
+            Game.pageArrow = GraphicsUtil.loadImage("/other/arrow.png");
             Game.frameIndex = 0;
-            Game.progress = 62 / Game.splashFrames.length;
+            Game.progress = 62 / Game.recommendFrames.length;
             break;
          case 15:
             Game.listScreen = new ListScreen("新的旅程", GraphicsUtil.wrapText(Device.font,

@@ -41,7 +41,7 @@ class ScreensTest {
       waitFor(() -> messages.toString().contains("http://localhost:8080/download"));
       key(RIGHT_SOFT);
       assertEquals(3, GameState.state);
-      assertNull(Game.splashFrames);
+      assertNull(Game.recommendFrames);
    }
 
    @Test
