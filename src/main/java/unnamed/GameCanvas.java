@@ -53,59 +53,59 @@ public final class GameCanvas extends Canvas {
 
    // Translates the latched key masks into an action code, or -1 when none applies.
    public static final int readAction(boolean consume) {
-      int action = -1;
+      int keys = -1;
       if (!inputEnabled) {
          return -1;
       } else if (!consume || bufferedInput) {
          if (!isKeyPressed(64) && !isKeyPressed(32768)) {
             if (!isKeyHeld(64) && !isKeyHeld(32768)) {
                if (isKeyPressed(4)) {
-                  action = 10;
+                  keys = 10;
                } else if (isKeyPressed(16)) {
-                  action = 11;
+                  keys = 11;
                } else if (isKeyPressed(256)) {
-                  action = 12;
+                  keys = 12;
                } else if (isKeyPressed(1024)) {
-                  action = 13;
+                  keys = 13;
                } else if (isKeyPressed(65536)) {
-                  action = 20;
+                  keys = 20;
                } else if (isKeyPressed(131072)) {
-                  action = 21;
+                  keys = 21;
                } else if (isKeyPressed(262144) && stage != 30) {
-                  action = 30;
+                  keys = 30;
                } else if (isKeyPressed(524288)) {
-                  action = 31;
+                  keys = 31;
                } else if (isKeyPressed(2)) {
-                  action = 99;
+                  keys = 99;
                } else if (isKeyPressed(2048) || isKeyPressed(8)) {
-                  action = 0;
+                  keys = 0;
                } else if (isKeyPressed(4096) || isKeyPressed(512)) {
-                  action = 1;
+                  keys = 1;
                } else if (isKeyPressed(8192) || isKeyPressed(32)) {
-                  action = 2;
+                  keys = 2;
                } else if (isKeyPressed(16384) || isKeyPressed(128)) {
-                  action = 3;
+                  keys = 3;
                } else if (isKeyHeld(2048) || isKeyHeld(8)) {
-                  action = 5;
+                  keys = 5;
                } else if (isKeyHeld(4096) || isKeyHeld(512)) {
-                  action = 6;
+                  keys = 6;
                } else if (isKeyHeld(8192) || isKeyHeld(32)) {
-                  action = 7;
+                  keys = 7;
                } else if (isKeyHeld(16384) || isKeyHeld(128)) {
-                  action = 8;
+                  keys = 8;
                } else if (anyKeyHeld()) {
-                  action = 999;
+                  keys = 999;
                }
             } else {
-               action = 9;
+               keys = 9;
             }
          } else {
-            action = 4;
+            keys = 4;
          }
 
          // When keyFilter is set, every other action (including -1) comes back as -1. Queued keys
          // below skip this filter.
-         return keyFilter == -1 || keyFilter == action ? action : -1;
+         return keyFilter == -1 || keyFilter == keys ? keys : -1;
       } else if (queuedKey >= 0) {
          int queued = queuedKey;
          queuedKey = -1;
